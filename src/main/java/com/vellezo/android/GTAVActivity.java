@@ -92,9 +92,10 @@ public class GTAVActivity extends SDLActivity {
     }
 
     private void enableHighRefreshRate() {
-        final Display.Mode current = getWindowManager().getDefaultDisplay().getMode();
+        final Display display = getWindowManager().getDefaultDisplay();
+        final Display.Mode current = display.getMode();
         Display.Mode best = current;
-        for (Display.Mode mode : getWindowManager().getDefaultDisplay().getSupportedModes()) {
+        for (Display.Mode mode : display.getSupportedModes()) {
             if (mode.getPhysicalWidth() == current.getPhysicalWidth()
                     && mode.getPhysicalHeight() == current.getPhysicalHeight()
                     && mode.getRefreshRate() > best.getRefreshRate()) {
