@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
@@ -35,11 +34,10 @@ import org.robolectric.shadows.ShadowVibrator;
 /** The game screen (J5 to J9) over the engine stand-in, and the rules that it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
-    // Where the engine stand-in lays out button A and the left stick, in fractions of the viewport.
+    // Where the engine stand-in lays out button A, in fractions of the viewport.
     private static final float A_X = 0.86f;
     private static final float A_Y = 0.80f;
 
-    private ActivityController<GTAVActivity> controller;
     private GTAVActivity activity;
     private VirtualGamepadOverlay overlay;
     private ShadowVibrator vibrator;
@@ -54,8 +52,7 @@ public class GameScreenTest {
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, new Display.Mode(7, w, h, 60f),
             new Display.Mode(8, w, h, 120f), new Display.Mode(9, w, h, 90f), new Display.Mode(10, h, w, 144f));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).setHasAmplitudeControl(true);
-        controller = Robolectric.buildActivity(GTAVActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(GTAVActivity.class).setup().get();
         final ViewGroup content = activity.findViewById(android.R.id.content);
         overlay = (VirtualGamepadOverlay) content.getChildAt(content.getChildCount() - 1);
         vibrator = shadowOf(activity.getSystemService(Vibrator.class));
