@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public final class StoragePermissionActivity extends Activity {
         screen.addView(message);
         final Button button = new Button(this);
         button.setText("Open settings");
-        button.setOnClickListener(new StoragePermissionActivity$1(this));
+        button.setOnClickListener(new OpenSettingsListener(this));
         screen.addView(button);
         setContentView(screen);
     }
@@ -53,7 +54,7 @@ public final class StoragePermissionActivity extends Activity {
             startGame();
         } else if (!launchedSettings) {
             // Opens the settings by themselves once; after that only the button does.
-            getWindow().getDecorView().post(new StoragePermissionActivity$2(this));
+            getWindow().getDecorView().post(new OpenSettingsTask(this));
         }
     }
 
@@ -81,6 +82,37 @@ public final class StoragePermissionActivity extends Activity {
                 Uri.parse("package:" + getPackageName())));
         } else {
             requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    /**
+     * Click listener that sends the user to the storage settings of the enclosing activity.
+     */
+    private static final class OpenSettingsListener implements View.OnClickListener {
+        final StoragePermissionActivity activity;
+
+        OpenSettingsListener(final StoragePermissionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            this.activity.openStorageSettings();
+        }
+    }
+
+    /**
+     * Runnable form of the same settings action, for posting it to run later.
+     */
+    private static final class OpenSettingsTask implements Runnable {
+        final StoragePermissionActivity activity;
+
+        OpenSettingsTask(final StoragePermissionActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            this.activity.openStorageSettings();
         }
     }
 }
