@@ -52,7 +52,7 @@ public final class PhoneVibrator {
         // A null vibrator is the disabled state that every other method checks first.
         if (vibrator == null || !vibrator.hasVibrator()) {
             vibrator = null;
-            android.util.Log.i("GTAV", "no vibrator on this device");
+            Log.i("GTAV", "no vibrator on this device");
             return;
         }
 
@@ -78,7 +78,7 @@ public final class PhoneVibrator {
             // purely cosmetic.
             nativeRegister();
         } catch (UnsatisfiedLinkError error) {
-            android.util.Log.w("GTAV", "game rumble unavailable: " + error.getMessage());
+            Log.w("GTAV", "game rumble unavailable: " + error.getMessage());
         }
     }
 

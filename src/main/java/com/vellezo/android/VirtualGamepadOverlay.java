@@ -142,7 +142,7 @@ public class VirtualGamepadOverlay extends View implements Choreographer.FrameCa
         // 8 is the header size. A short array or missing labels stop retries until the next size
         // change.
         if (laid == null || laid.length < 8 || joined == null) {
-            android.util.Log.e("GTAV", "virtual gamepad layout unavailable");
+            Log.e("GTAV", "virtual gamepad layout unavailable");
             layoutFailed = true;
             return false;
         }
