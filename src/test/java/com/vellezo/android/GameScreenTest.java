@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** The game screen (J5 to J9) over the engine stand-in, and the rules that it rests on. */
+/** The game screen over the engine stand-in, and the rules that it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
     // Where the engine stand-in lays out button A, in fractions of the viewport.

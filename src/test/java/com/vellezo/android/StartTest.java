@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The way from the launcher to the game: J1 to J4, and the protected table (J10). */
+/** The way from the launcher to the game, and the protected table. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;
