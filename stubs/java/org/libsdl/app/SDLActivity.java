@@ -42,11 +42,6 @@ public class SDLActivity extends Activity {
         Log.i("SDL", "would run " + getMainFunction());
     }
 
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
-    }
-
     private final class Surface extends View {
         Surface(Context context) {
             super(context);
